@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * This adapter is also the result view of its own presenter. A row's draw button sends a request,
- * and onDrawSuccess and onDrawError receive the outcome.
+ * and onDataLoaded and onLoadFailed receive the outcome.
  */
 public class GiftCenterAdapter extends BaseAdapter implements ResultView<String> {
     private ResultPresenter<String> presenter;
@@ -121,7 +121,7 @@ public class GiftCenterAdapter extends BaseAdapter implements ResultView<String>
     }
 
     @Override
-    public void onDrawSuccess(String requestType, String result) {
+    public void onDataLoaded(String requestType, String result) {
         try {
             Logger.log("drawSdkGift type=" + requestType + " result=" + result);
             JSONObject obj = new JSONObject(result);
@@ -146,7 +146,7 @@ public class GiftCenterAdapter extends BaseAdapter implements ResultView<String>
     }
 
     @Override
-    public void onDrawError(String requestType, ApiError error) {
+    public void onLoadFailed(String requestType, ApiError error) {
         // A failed request is only logged, and no dialog is opened here.
         Logger.log("drawSdkGift type=" + requestType + " msg=" + error.getMsg());
     }

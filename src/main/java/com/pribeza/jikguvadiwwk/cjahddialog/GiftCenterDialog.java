@@ -16,7 +16,7 @@ import com.pribeza.jikguvadiwwk.cjahdadapter.GiftHistoryAdapter;
 import com.pribeza.jikguvadiwwk.cjahdentity.ApiError;
 import com.pribeza.jikguvadiwwk.cjahdentity.GiftCenterResponse;
 import com.pribeza.jikguvadiwwk.cjahdentity.GiftHistoryResponse;
-import com.pribeza.jikguvadiwwk.cjahdhttp.JsonParser;
+import com.branefen.core.http.JsonParser;
 import com.pribeza.jikguvadiwwk.cjahdmvpresenter.cjahdpresenter.ResultPresenter;
 import com.pribeza.jikguvadiwwk.cjahdmvpresenter.cjahdpresenter.cjahdpimpl.ResultPresenterImpl;
 import com.pribeza.jikguvadiwwk.cjahdmvpresenter.cjahdview.ResultView;

@@ -4,9 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pribeza.jikguvadiwwk.cjahdutil.AppState;
+import com.sdk.core.util.AppState;
 import com.pribeza.jikguvadiwwk.cjahdutil.ImageLoader;
-import com.pribeza.rvfvbkbvvx.ssnytstatic.ClipboardHelper;
 import com.pribeza.rvfvbkbvvx.ssnytstatic.ResUtil;
 
 public class OutsideGuideDialog extends BaseDialog implements View.OnClickListener {
@@ -19,7 +18,7 @@ public class OutsideGuideDialog extends BaseDialog implements View.OnClickListen
         confirmImage = layout.findViewById(ResUtil.getResId(activity, "id", "lzagn_outside_make_sure_image"));
 
         // Without a session no image loads, and both images keep their layout defaults.
-        if (AppState.getInstance().getSession() != null) {
+        if (AppState.getInstance().getLoginBean() != null) {
             ImageLoader.load(activity, AppState.getInstance().getGuide().getConfig().getGuideImageUrl(), guideImage);
             ImageLoader.load(activity, AppState.getInstance().getGuide().getConfig().getConfirmImageUrl(), confirmImage);
         }
@@ -39,7 +38,7 @@ public class OutsideGuideDialog extends BaseDialog implements View.OnClickListen
                 // dialog dismisses either way.
                 if (AppState.getInstance().getGuide() != null
                         && !TextUtils.isEmpty(AppState.getInstance().getGuide().getConfig().getJumpUrl())) {
-                    ClipboardHelper.copyText(activity, AppState.getInstance().getGuide().getConfig().getJumpUrl());
+                    ResUtil.copyToClipboard(activity, AppState.getInstance().getGuide().getConfig().getJumpUrl());
                 }
                 dismiss();
             } catch (Throwable e) {

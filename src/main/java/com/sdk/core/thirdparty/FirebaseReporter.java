@@ -16,9 +16,9 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.branefen.core.mvpresenter.module.impl.SdkApi;
 import com.sdk.core.util.AppState;
-import com.sdk.platform.PlatformLib;
-import com.sdk.common.statics.Logger;
-import com.sdk.common.statics.SharedPrefs;
+import com.pribeza.lyealmvkgfrgx.TtcgaPlatformLib;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.Logger;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.SharedPrefs;
 
 /**
  * Process-wide singleton holding the Firebase auth handle and sending analytics events, including
@@ -345,16 +345,16 @@ public class FirebaseReporter {
         SharedPrefs.put(AppState.getInstance().getContext(), "payNum",
                 remPay);
         if (remPay == 3) {
-            PlatformLib.getInstance()
-                    .firebaseSubmit(AppState.getInstance().getActivity(),
+            TtcgaPlatformLib.getInstance()
+                    .firrdaFirebaseSubmit(AppState.getInstance().getActivity(),
                             "user_purchase_3");
         } else if (remPay == 7) {
-            PlatformLib.getInstance()
-                    .firebaseSubmit(AppState.getInstance().getActivity(),
+            TtcgaPlatformLib.getInstance()
+                    .firrdaFirebaseSubmit(AppState.getInstance().getActivity(),
                             "user_purchase_7");
         } else if (remPay == 10) {
-            PlatformLib.getInstance()
-                    .firebaseSubmit(AppState.getInstance().getActivity(),
+            TtcgaPlatformLib.getInstance()
+                    .firrdaFirebaseSubmit(AppState.getInstance().getActivity(),
                             "user_purchase_10");
         }
     }

@@ -24,7 +24,7 @@ import com.sdk.core.util.AccountRepository;
 import com.sdk.core.util.AppState;
 import com.sdk.core.util.DeviceInfo;
 import com.sdk.core.util.GlobalFlags;
-import com.sdk.common.statics.Logger;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.Logger;
 
 /**
  * Process-wide singleton wrapping Google sign-in, Google/Firebase sign-out and the Play
@@ -119,7 +119,7 @@ public class GoogleLoginControl {
                     LOGIN_TYPE_SPECIAL) {
                 SdkApi.bindGoogleAccount(AppState.getInstance().getActivity(), account);
             } else {
-                SdkApi.loginWithGoogle(AppState.getInstance().getActivity(), account, showNickname);
+                SdkApi.loginWithGoogleAccount(AppState.getInstance().getActivity(), account, showNickname);
             }
         } catch (Throwable e) {
             SdkApi.submitError(e.toString(), "google_login");

@@ -13,7 +13,7 @@ import com.branefen.core.billing.BillingLauncher;
 import com.branefen.core.billing.PurchaseHelper;
 import com.pribeza.jikguvadiwwk.cjahddialog.DialogManager;
 import com.branefen.core.entity.AndroidCommentBean;
-import com.branefen.core.entity.AppConfig;
+import com.sdk.core.entity.AppConfig;
 import com.branefen.core.entity.BindStateBean;
 import com.branefen.core.entity.FloatInfoBean;
 import com.branefen.core.entity.InitInfoBean;
@@ -30,18 +30,18 @@ import com.branefen.core.ordersync.OrderSyncManager;
 import com.branefen.core.thirdparty.AdHelper;
 import com.sdk.core.thirdparty.FirebaseReporter;
 import com.sdk.core.thirdparty.ReferrerReporter;
-import com.branefen.core.util.AppState;
-import com.branefen.core.util.DeviceInfo;
+import com.sdk.core.util.AppState;
+import com.sdk.core.util.DeviceInfo;
 import com.branefen.core.util.UrlBuilder;
-import com.branefen.api.CosumerData;
-import com.branefen.api.RoleInfo;
-import com.branefen.api.ServiceInfo;
-import com.branefen.common.statictool.JsonUtil;
-import com.branefen.common.statictool.Logger;
-import com.branefen.common.statictool.SharedPrefs;
-import com.branefen.common.statictool.SignUtil;
-import com.branefen.common.statictool.ToastUtil;
-import com.branefen.common.statictool.ResUtil;
+import com.pribeza.lyealmvkgfrgx.TtcgaCosumerData;
+import com.pribeza.lyealmvkgfrgx.TtcgaRoleInfo;
+import com.pribeza.lyealmvkgfrgx.TtcgaServiceInfo;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.JsonUtil;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.Logger;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.SharedPrefs;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.SignUtil;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.ToastUtil;
+import com.pribeza.rvfvbkbvvx.ssnytstatic.ResUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,12 +135,12 @@ public class SdkApi {
                         Logger.info("clwuyPlatFormActive result="+result);
                         // Init is reported as successful whether the activation request succeeds
                         // or fails, so the game is never held up by this call.
-                        AreaCallbackManager.getInstance().getCallback().onInitResult(true);
+                        AreaCallbackManager.getInstance().getCallback().onfirrdaInitResult(true);
                     }
 
                     @Override
                     public void onFailure(String error,int errorCode) {
-                        AreaCallbackManager.getInstance().getCallback().onInitResult(true);
+                        AreaCallbackManager.getInstance().getCallback().onfirrdaInitResult(true);
                         submitError("code="+errorCode+" msg="+error,"active");
                         Logger.info("clwuyPlatFormActive code="+errorCode+"msg="+error);
                     }
@@ -480,7 +480,7 @@ public class SdkApi {
      * Asks the server whether payment goes through an external pay URL or through the normal store
      * order. It requires a logged-in user, and without one it shows a toast and sends no request.
      */
-    public static void getPhswOrder(final Activity activity, final CosumerData cosumerData) {
+    public static void getPhswOrder(final Activity activity, final TtcgaCosumerData cosumerData) {
 
         Logger.info("clwuyGetPhswSwitch");
         if (AppState.getInstance().getLoginBean() == null) {
@@ -619,9 +619,9 @@ public class SdkApi {
                                 // The account counts as bound if any one of the five bind flags is
                                 // 1.
                                 if (dBean.getData().getEmailBind() == 1 || dBean.getData().getFbBind() == 1 || dBean.getData().getGgBind() == 1 || dBean.getData().getTtBind() == 1 || dBean.getData().getVkBind() == 1) {
-                                    AreaCallbackManager.getInstance().getCallback().onBindAccountResult(true);
+                                    AreaCallbackManager.getInstance().getCallback().onfirrdaBindAccountResult(true);
                                 } else {
-                                    AreaCallbackManager.getInstance().getCallback().onBindAccountResult(false);
+                                    AreaCallbackManager.getInstance().getCallback().onfirrdaBindAccountResult(false);
                                     // A call with type 1 on a login of type 4 clears the
                                     // bind-required flag when no bind exists. If there is no login
                                     // bean this throws, and the catch below absorbs it.
@@ -809,7 +809,7 @@ public class SdkApi {
      * Creates a server order for the purchase and then starts either an ad or the store purchase.
      * It requires a logged-in user.
      */
-    public static void getOrder(final Activity activity, final CosumerData cosumerData) {
+    public static void getOrder(final Activity activity, final TtcgaCosumerData cosumerData) {
         Logger.info("clwuyGetOrder");
         if (AppState.getInstance().getLoginBean() == null) {
             ToastUtil.show(activity, activity.getString(ResUtil.getResId(activity, "string", "slmmrvd_please_login")));
@@ -1114,7 +1114,7 @@ public class SdkApi {
     /**
      * Reports the server and role the player entered, with a signature over the role fields.
      */
-    public static void submitServiceInfo(Context context, ServiceInfo info) {
+    public static void submitServiceInfo(Context context, TtcgaServiceInfo info) {
         try {
             // The signature covers sid, role_id and role_name in this order, joined as query pairs
             // and followed by a fixed suffix. Changing the order or the format changes the
@@ -1153,7 +1153,7 @@ public class SdkApi {
     /**
      * Sends the current role details under the stored login token. The result is only logged.
      */
-    public static void submitRoleInfo(Context context,RoleInfo info){
+    public static void submitRoleInfo(Context context,TtcgaRoleInfo info){
         try {
             String token = (String) SharedPrefs.get(context, "yxutlLoginTokenKey", "");
             RequestParams requestParams = new RequestParams();
@@ -1340,10 +1340,10 @@ public class SdkApi {
 
                                     // Revenue is always reported in USD with the order's own
                                     // price, whatever the store currency was.
-                                    FirebaseReporter.getInstance().reportPurchase(applicationContext,appOrder.getPrice(),"USD",1);
-                                    FirebaseReporter.getInstance().reportPaySuccess(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
-                                    FirebaseReporter.getInstance().reportRevenue(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
-                                    FirebaseReporter.getInstance().flushEvents();
+                                    FirebaseReporter.getInstance().logCompletePurchase(applicationContext,appOrder.getPrice(),"USD",1);
+                                    FirebaseReporter.getInstance().logPayFirebase(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                    FirebaseReporter.getInstance().logTotalPurchase(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                    FirebaseReporter.getInstance().reportPayCount();
                                     if(AppState.getInstance().getPayInfo()!=null) {
                                         ReferrerReporter.getInstance().reportPurchase(appOrder.getPrice(), "USD", AppState.getInstance().getPayInfo().getAmount(), appOrder.getOrderId());
                                     }
@@ -1352,11 +1352,11 @@ public class SdkApi {
                                     Logger.debug("first_purchase "+appOrder.getFirstPay());
 
                                     if (appOrder.getFirstPay() == 1) {
-                                        FirebaseReporter.getInstance().reportFirstPurchase(applicationContext);
+                                        FirebaseReporter.getInstance().logFirstPurchase(applicationContext);
                                     }
 
                                     if (1 == dataObj.optInt("user_purchase_3")) {
-                                        FirebaseReporter.getInstance().reportLtvPurchase(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                        FirebaseReporter.getInstance().logPay3rd(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
 
                                     }
 
@@ -1364,12 +1364,12 @@ public class SdkApi {
                                         // when the server returns exactly 6 or exactly 10 for
                                         // pay_user_count, never for other counts.
                                         if (6 == payUserCount) {
-                                        FirebaseReporter.getInstance().reportHighValueUser(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                        FirebaseReporter.getInstance().logPay6rd(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
 
 
                                     }
                                     if (10 == payUserCount) {
-                                        FirebaseReporter.getInstance().reportUltimateUser(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                        FirebaseReporter.getInstance().logPay10rd(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
                                     }
                                     OrderSyncManager.getInstance().removeOrder(appOrder.getProductId());
                                 } else {
