@@ -14,19 +14,15 @@ import java.util.stream.Stream;
 import java.util.zip.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * One local, stateful HTTP server (JDK only; all state in memory). Run: java stubs/server/SdkServer.java [port] [catalogue].
- * Replies are {"code":1,"msg":"ok","data":...}; errors carry another code and a msg; unknown paths get HTTP 404.
- */
+/** Local, stateful, JDK only; state is in memory. Run: java stubs/server/SdkServer.java [port] [catalogue]. */
 public class SdkServer {
     record R(int status, String type, byte[] body) {}
     record Raw(String s) {}
     static class User { String id, name, pwd, device, channel; int type; Set<String> binds = new HashSet<>(); BigDecimal total = BigDecimal.ZERO; int paid; }
     static class Order { String id, product; User user; BigDecimal amount; String reply; }
 
-    static final String JSON = "application/json; charset=utf-8", STR = "\"((?:[^\"\\\\]|\\\\.)*)\"",
-            FIELD = "\\s*:\\s*(?:" + STR + "|(-?\\d[\\d.eE+-]*|true|false))";
-    static final Map<String, String> cat = new LinkedHashMap<>(), guestName = new HashMap<>(), devices = new HashMap<>();
+    static final String JSON = "application/json; charset=utf-8";
+    static final Map<String, String> cat = new LinkedHashMap<>(), guestName = new HashMap<>();
     static final Map<String, User> byName = new HashMap<>(), tokens = new HashMap<>(), idents = new HashMap<>(), deviceUser = new HashMap<>();
     static final Map<String, Order> orders = new HashMap<>();
     static final Map<String, String[]> gifts = new LinkedHashMap<>();
@@ -49,14 +45,10 @@ public class SdkServer {
         System.out.println("[server] listening on http://127.0.0.1:" + port + "/ catalogue " + cf.toAbsolutePath());
     }
 
-    static Path findCatalogue() {
-        String src = System.getProperty("jdk.launcher.sourcefile");   // set by the single-file source launcher
-        List<Path> c = new ArrayList<>();
-        if (src != null) c.add(Path.of(src).toAbsolutePath().resolveSibling("catalogue.properties"));
-        c.add(Path.of("stubs/server/catalogue.properties"));
-        c.add(Path.of("catalogue.properties"));
-        for (Path p : c) if (Files.isRegularFile(p)) return p;
-        throw new IllegalStateException("catalogue.properties not found in " + c);
+    static Path findCatalogue() {   // beside the .java file (source launcher's property), else from cwd
+        String src = System.getProperty("jdk.launcher.sourcefile", "stubs/server/SdkServer.java");
+        return Stream.of(Path.of(src).toAbsolutePath().resolveSibling("catalogue.properties"), Path.of("stubs/server/catalogue.properties"),
+                Path.of("catalogue.properties")).filter(Files::isRegularFile).findFirst().orElseThrow();
     }
 
     /** key=value lines; '#' comments; a trailing '\' joins the next line (stripped). */
@@ -96,13 +88,12 @@ public class SdkServer {
     static R route(String path) throws Exception {
         if (path.equals("verifyLogin") || path.endsWith("/verifyLogin")) return portal();
         if (path.startsWith("img/")) return new R(200, "image/png", png(path));
-        if (path.startsWith("page/")) return new R(200, "text/html; charset=utf-8", bytes("<html><body>" + path + "</body></html>"));
+        if (path.startsWith("page/")) return new R(200, "text/plain", bytes("stand-in page: " + path));
         String dev = v("device_id");
         User tu = tokens.get(v("token")), u = tu != null ? tu : deviceUser.get(dev);   // u: the token's user, else the device's last login
         String key = u != null ? "u" + u.id : "d" + dev;   // owner of unread counts and gift draws
         switch (path) {
             case "sdk/getSs": return ok(new Raw(cat.getOrDefault("config", "{}")));
-            case "sdk/active": devices.put(dev, v("adid") + "|" + v("google_adid")); return ok(null);
             case "sdk/getNameByDevice": return ok(obj("name", guestName.get(dev)));
             case "sdk/register": return register(dev);
             case "sdk/refreshToken":
@@ -147,14 +138,13 @@ public class SdkServer {
                 records.add(path + " " + P);
                 return ok(null);
             }
-            case "sdk/getAndroidError": case "sdk/eventReport": case "sdk/upPushData": case "sdk/startAd": case "sdk/updateGameUserInfo":
+            case "sdk/active": case "sdk/getAndroidError": case "sdk/eventReport": case "sdk/upPushData": case "sdk/startAd": case "sdk/updateGameUserInfo":
                 records.add(path + " " + P);
                 return ok(null);
             default: return new R(404, "text/plain", bytes("not found: " + path));
         }
     }
 
-    // ---- accounts ----
     static R register(String dev) {
         String n = v("name"), pw = v("password"), ch = v("channel_id");
         if (n.isEmpty()) return err(0, "name required");
@@ -186,8 +176,8 @@ public class SdkServer {
         String ch = v("channel_id"), id = ch + v("id_token");
         if (v("id_token").isEmpty()) return err(0, "id_token required");
         User owner = idents.get(id);
-        if (owner != null && owner != u) return err(40057, "this account is already bound to another user");
-        if (u.binds.contains(ch)) return err(40063, "this user is already bound on that channel");
+        if (owner != null && owner != u) return err(40057, "account already bound to another user");
+        if (u.binds.contains(ch)) return err(40063, "user already bound on this channel");
         idents.put(id, u);
         u.binds.add(ch);
         String t = token();   // the old token stays live too: the client's login bean keeps using it
@@ -208,9 +198,8 @@ public class SdkServer {
         return ok(obj("user_id", u.id, "user_name", u.name, "token", t, "login_channel", u.channel, "login_type", u.type, "is_new", isNew ? 1 : 0));
     }
 
-    // ---- payment ----
     static R order(User u) {
-        if (u == null || (P.containsKey("user_id") && !u.id.equals(v("user_id")))) return err(40003, "bad token");
+        if (u == null || !P.getOrDefault("user_id", u.id).equals(u.id)) return err(40003, "bad token");
         String pid = v("product_id"), amt = cat.get("product." + pid);
         if (amt == null) return err(0, "unknown product");
         Order o = new Order();
@@ -227,7 +216,7 @@ public class SdkServer {
         Order o = orders.get(v("developer_payload"));
         if (o == null) o = orders.get(String.valueOf(jstr(d, "obfuscatedAccountId")));
         if (o == null) return err(0, "order not found");
-        if (!o.product.equals(jstr(d, "productId"))) return err(0, "product does not match the order");
+        if (!o.product.equals(jstr(d, "productId"))) return err(0, "product does not match");
         if (o.reply == null) {   // first verification; a repeat gets the same reply
             User u = o.user;
             u.paid++;
@@ -237,7 +226,6 @@ public class SdkServer {
         return ok(new Raw(o.reply));
     }
 
-    // ---- gifts ----
     static R draw(String key) {
         String id = v("gift_bag_id");
         if (!gifts.containsKey(id)) return err(0, "no such gift");
@@ -259,25 +247,19 @@ public class SdkServer {
         return obj(Stream.concat(Stream.of("name", g[0], "image", g[1], "description", g[2], "validity", g[3]), Stream.of(extra)).toArray());
     }
 
-    // ---- portal: ext is a JSON string whose "data" is a JSON string holding "name" ----
-    static R portal() {
+    static R portal() {   // ext: a JSON string whose "data" is a JSON string holding "name"
         User u = tokens.get(v("token"));
         if (u == null || !u.id.equals(v("user_id"))) return new R(403, JSON, bytes(obj("message", "invalid token")));
         return new R(200, JSON, bytes(obj("message", "ok", "username", "p" + v("pid") + "_" + u.id, "token", token(),
                 "ext", obj("data", obj("name", u.name)))));
     }
 
-    // ---- request and JSON helpers ----
     static String v(String k) { return P.getOrDefault(k, ""); }
 
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> m = new LinkedHashMap<>();
         form(ex.getRequestURI().getRawQuery(), m);
-        String body = new String(ex.getRequestBody().readAllBytes(), UTF_8).strip();
-        if (body.startsWith("{")) {   // also accept a flat JSON object body
-            Matcher f = Pattern.compile(STR + FIELD).matcher(body);
-            while (f.find()) m.put(unesc(f.group(1)), f.group(2) != null ? unesc(f.group(2)) : f.group(3));
-        } else form(body, m);
+        form(new String(ex.getRequestBody().readAllBytes(), UTF_8).strip(), m);
         return m;
     }
 
@@ -288,10 +270,10 @@ public class SdkServer {
         }
     }
 
-    /** A string (or scalar) field of a JSON text, or null. */
+    /** A string field of a JSON text, or null. */
     static String jstr(String json, String key) {
-        Matcher m = Pattern.compile("(\"" + Pattern.quote(key) + "\")" + FIELD).matcher(json);
-        return !m.find() ? null : m.group(2) != null ? unesc(m.group(2)) : m.group(3);
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return m.find() ? unesc(m.group(1)) : null;
     }
 
     static String unesc(String s) {
@@ -301,7 +283,7 @@ public class SdkServer {
             if (c != '\\' || i + 1 >= s.length()) { b.append(c); continue; }
             char n = s.charAt(++i);
             if (n == 'u') { b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; }
-            else b.append(switch (n) { case 'n' -> '\n'; case 't' -> '\t'; case 'r' -> '\r'; case 'b' -> '\b'; case 'f' -> '\f'; default -> n; });
+            else b.append(n == 'n' ? '\n' : n == 't' ? '\t' : n == 'r' ? '\r' : n);
         }
         return b.toString();
     }
@@ -331,9 +313,7 @@ public class SdkServer {
     static Raw arr(List<String> l) { return new Raw("[" + String.join(",", l) + "]"); }
 
     static String switches(String prefix, String... names) {
-        Object[] kv = new Object[names.length * 2];
-        for (int i = 0; i < names.length; i++) { kv[2 * i] = names[i]; kv[2 * i + 1] = num(cat.get(prefix + names[i])); }
-        return obj(kv);
+        return obj(Stream.of(names).flatMap(n -> Stream.of(n, num(cat.get(prefix + n)))).toArray());
     }
 
     static R ok(Object data) {
