@@ -86,12 +86,7 @@ public class TestServer {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pump();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -99,14 +94,18 @@ public class TestServer {
     /** Lets pending requests finish and the main looper run. */
     public static void settle() {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pump();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Clears the SDK's singletons and counters so each test starts as a fresh process. */
