@@ -4,8 +4,6 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Collections;
-import java.util.List;
 
 public class Purchase {
     private final String originalJson;
@@ -38,11 +36,6 @@ public class Purchase {
 
     public String getOrderId() {
         return json.optString("orderId", null);
-    }
-
-    public List<String> getSkus() {
-        String productId = json.optString("productId", null);
-        return productId != null ? List.of(productId) : Collections.emptyList();
     }
 
     public String getDeveloperPayload() {

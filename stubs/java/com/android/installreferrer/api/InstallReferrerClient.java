@@ -41,10 +41,6 @@ public class InstallReferrerClient {
                 false);
     }
 
-    public void endConnection() {
-        connected = false;
-    }
-
     public static final class Builder {
         private final Context context;
 

@@ -37,8 +37,4 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(
                 () -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
     }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 }

@@ -1,15 +1,8 @@
-// Stand-in for Google Play services' ApiException (not the real library): an exception carrying a status code.
+// Stand-in for Google Play services' ApiException (not the real library): an exception whose message starts with its status code.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    private final int statusCode;
-
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }
