@@ -70,17 +70,8 @@ public class LoginTest {
         }
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void awaitJs(String js) {
-        TestServer.await(() -> logged("Cocos2dxJavascriptJavaBridge", "evalString: " + js));
+        TestServer.await(() -> TestServer.logCount("Cocos2dxJavascriptJavaBridge", "evalString: " + js) > 0);
     }
 
     private static String answer(String cId, String user, String token) {
@@ -128,7 +119,7 @@ public class LoginTest {
         TestServer.await(() -> server.count("sdk/upPushData") == 1 && server.count("sdk/getAndroidError") == 1);
         assertEquals("t7", server.last("sdk/upPushData").get("token"));
         assertTrue(server.last("sdk/upPushData").get("firebase_token").startsWith("fcm-"));
-        assertTrue(logged("FirebaseAnalytics", "complete_registration"));
+        assertTrue(TestServer.logCount("FirebaseAnalytics", "complete_registration") > 0);
         assertEquals("t7", server.last("sdk/getBindState").get("token"));
         assertEquals("0", server.last("sdk/rPCg").get("is_delayed_check"));
         assertEquals("call_time", server.last("sdk/getAndroidError").get("error_type"));
@@ -153,7 +144,7 @@ public class LoginTest {
         GameUtil.startLogin("c3");
         TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("403"));
-        assertFalse(logged("Cocos2dxJavascriptJavaBridge", "'c3'"));
+        assertFalse(TestServer.logCount("Cocos2dxJavascriptJavaBridge", "'c3'") > 0);
 
         server.reply("sdk/refreshToken", "{\"code\":40001,\"msg\":\"expired\"}");
         GameUtil.startLogin("c4");
@@ -200,7 +191,7 @@ public class LoginTest {
         assertEquals("t7", server.last("sdk/logout").get("token"));
         assertEquals("", SharedPrefs.get(activity, "yxutlLoginTokenKey", ""));
         assertNull(AppState.getInstance().getLoginBean());
-        assertTrue(logged("GoogleSignInClient", "signOut"));
+        assertTrue(TestServer.logCount("GoogleSignInClient", "signOut") > 0);
 
         TtcgaPlatformLib.getInstance().firrdaLogout(activity);
         awaitJs("window.NativeUtil.SDKReqLogout()");
@@ -214,7 +205,7 @@ public class LoginTest {
     @Test
     public void bindDialogBindsGoogleOrFacebookAndReopensOnRefusal() {
         loginAsGuest();
-        TestServer.await(() -> logged("SDK9377", "onfirrdaBindAccountResult ret"));
+        TestServer.await(() -> TestServer.logCount("SDK9377", "onfirrdaBindAccountResult ret") > 0);
         server.reply("sdk/bindThirdUser", "{\"code\":40057,\"msg\":\"bound elsewhere\"}");
         DialogManager.getInstance().showBindDialog(activity);
         tap(BIND_DIALOG, "lzagn_bind_google_btn");

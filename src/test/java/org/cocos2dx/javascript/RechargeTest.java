@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,14 +77,6 @@ public class RechargeTest {
         GameUtil.recharge("c1", "g1", "p1", "0.99", ext);
     }
 
-    private static int logs(String tag, String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            n += item.msg.contains(text) ? 1 : 0;
-        }
-        return n;
-    }
-
     private Fragment refundDialog() {
         activity.getFragmentManager().executePendingTransactions();
         return activity.getFragmentManager().findFragmentByTag(REFUND);
@@ -108,11 +99,11 @@ public class RechargeTest {
         assertEquals("rn", form.get("role_name"));
         assertEquals("7", form.get("user_id"));
         assertTrue(form.get("extension").contains("serverName:s1|"));
-        assertEquals(1, logs("Cocos2dxJavascriptJavaBridge", "nativeHandler('c1', 'code=1')"));
+        assertEquals(1, TestServer.logCount("Cocos2dxJavascriptJavaBridge", "nativeHandler('c1', 'code=1')"));
         // The stand-in store answers unpaid: the order is dropped and the player told.
         assertTrue(OrderSyncManager.getInstance().getOrders().isEmpty());
         assertEquals(0, server.count(VERIFY));
-        assertEquals(1, logs("FirebaseAnalytics", "logEvent initiate_payment "));
+        assertEquals(1, TestServer.logCount("FirebaseAnalytics", "logEvent initiate_payment "));
     }
 
     @Test
@@ -124,7 +115,7 @@ public class RechargeTest {
         recharge(EXT.replace("\"zoneID\":\"z1\",", ""));
         TestServer.settle();
         assertEquals(0, server.count("sdk/phsw"));
-        assertEquals(2, logs("Cocos2dxJavascriptJavaBridge", "nativeHandler('c1', 'code=1')"));
+        assertEquals(2, TestServer.logCount("Cocos2dxJavascriptJavaBridge", "nativeHandler('c1', 'code=1')"));
 
         server.reply("sdk/phsw", "{\"code\":1,\"data\":{\"status\":1,\"path\":\"http://pay.test/p\"}}");
         recharge(EXT);
@@ -169,10 +160,10 @@ public class RechargeTest {
         TestServer.await(() -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals(2, server.count(VERIFY));
         assertTrue(OrderSyncManager.getInstance().getOrders().isEmpty());
-        assertEquals(1, logs("FirebaseAnalytics", "logEvent complete_purchase {currency=USD"));
-        assertEquals(1, logs("FirebaseAnalytics", "logEvent purchase_099 "));
-        assertEquals(1, logs("FirebaseAnalytics", "logEvent First_purchase "));
-        assertEquals(1, logs("FirebaseAnalytics", "logEvent purchase_ltv "));
+        assertEquals(1, TestServer.logCount("FirebaseAnalytics", "logEvent complete_purchase {currency=USD"));
+        assertEquals(1, TestServer.logCount("FirebaseAnalytics", "logEvent purchase_099 "));
+        assertEquals(1, TestServer.logCount("FirebaseAnalytics", "logEvent First_purchase "));
+        assertEquals(1, TestServer.logCount("FirebaseAnalytics", "logEvent purchase_ltv "));
         assertEquals("Purchase completed", ShadowToast.getTextOfLatestToast());
     }
 

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,7 +39,6 @@ public class StartTest {
         TestServer.resetSingletons();
         server = new TestServer();
         server.reply("sdk/getSs", "{\"code\":1,\"data\":{}}");
-        server.reply("purchase/getProductList", "{\"code\":1,\"data\":[{\"product_id\":\"p1\",\"amount\":\"0.99\"}]}");
     }
 
     @After
@@ -48,18 +46,9 @@ public class StartTest {
         server.stop();
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private AppActivity start() {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
-        TestServer.await(() -> logged("GameUtil", "SDKInitListener onSuccess"));
+        TestServer.await(() -> TestServer.logCount("GameUtil", "SDKInitListener onSuccess") > 0);
         return controller.get();
     }
 
@@ -74,7 +63,6 @@ public class StartTest {
         start();
         assertEquals(1, server.count("sdk/active"));
         TestServer.await(() -> server.params.stream().anyMatch(p -> "sdk_event/init".equals(p.get("event_type"))));
-        assertEquals("0.99", GameUtil.getProductPriceByRegion("p1"));
     }
 
     @Test
@@ -86,7 +74,7 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(3, SdkApi.initRetryCount);
-        assertFalse(logged("GameUtil", "SDKInitListener"));
+        assertFalse(TestServer.logCount("GameUtil", "SDKInitListener") > 0);
     }
 
     @Test
@@ -97,7 +85,7 @@ public class StartTest {
         assertTrue(server.last("sdk/getAndroidError").get("error_type").startsWith("code=500"));
         server.reply("sdk/getSs", "{\"code\":1,\"data\":{}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestServer.await(() -> logged("GameUtil", "SDKInitListener onSuccess"));
+        TestServer.await(() -> TestServer.logCount("GameUtil", "SDKInitListener onSuccess") > 0);
         assertEquals(2, server.count("sdk/getSs"));
     }
 

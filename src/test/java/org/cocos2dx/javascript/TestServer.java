@@ -108,6 +108,15 @@ public class TestServer {
         }
     }
 
+    /** How many lines logged under tag contain text. */
+    public static int logCount(String tag, String text) {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
+            n += item.msg.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Clears the SDK's singletons and counters so each test starts as a fresh process. */
     public static void resetSingletons() throws Exception {
         String[] classes = {"com.sdk.core.util.AppState", "app.sdk.portal.SdkFacade", "app.sdk.api.PortalClient",
