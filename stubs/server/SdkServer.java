@@ -18,7 +18,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class SdkServer {
     record R(int status, String type, byte[] body) {}
     record Raw(String s) {}
-    static class User { String id, name, pwd, device, channel; int type; Set<String> binds = new HashSet<>(); BigDecimal total = BigDecimal.ZERO; int paid; }
+    static class User { String id, name, device, channel; int type; Set<String> binds = new HashSet<>(); BigDecimal total = BigDecimal.ZERO; int paid; }
     static class Order { String id, product; User user; BigDecimal amount; String reply; }
 
     static final String JSON = "application/json; charset=utf-8";
@@ -29,7 +29,6 @@ public class SdkServer {
     static final Map<String, Integer> stock = new HashMap<>(), unread = new HashMap<>();
     static final Map<String, List<String[]>> draws = new HashMap<>();
     static final Set<String> giftCodes = new HashSet<>();
-    static final List<String> records = new ArrayList<>();
     static final SecureRandom rnd = new SecureRandom();
     static final String orderBase = "SO" + System.currentTimeMillis() / 1000;
     static int nextUser = 10001, nextOrder = 1;
@@ -86,7 +85,7 @@ public class SdkServer {
     }
 
     static R route(String path) throws Exception {
-        if (path.equals("verifyLogin") || path.endsWith("/verifyLogin")) return portal();
+        if (path.endsWith("/verifyLogin")) return portal();   // only under a portal path
         if (path.startsWith("img/")) return new R(200, "image/png", png(path));
         if (path.startsWith("page/")) return new R(200, "text/plain", bytes("stand-in page: " + path));
         String dev = v("device_id");
@@ -135,11 +134,9 @@ public class SdkServer {
             case "sdk/serverLogin": {   // signed as SdkApi.submitServiceInfo signs
                 String s = "sid=" + P.get("sid") + "&role_id=" + P.get("role_id") + "&role_name=" + P.get("role_name") + "||SIGN_KEY_PLACEHOLDER";
                 if (!hex(MessageDigest.getInstance("MD5").digest(bytes(s))).equals(v("sign"))) return err(0, "bad sign");
-                records.add(path + " " + P);
                 return ok(null);
             }
             case "sdk/active": case "sdk/getAndroidError": case "sdk/eventReport": case "sdk/upPushData": case "sdk/startAd": case "sdk/updateGameUserInfo":
-                records.add(path + " " + P);
                 return ok(null);
             default: return new R(404, "text/plain", bytes("not found: " + path));
         }
@@ -153,7 +150,6 @@ public class SdkServer {
         if (u != null && !u.device.equals(dev)) return err(40001, "name already taken");
         boolean isNew = u == null;
         if (isNew) { u = newUser(n, ch, "4".equals(ch) ? 4 : 1); u.device = dev; byName.put(n, u); }
-        u.pwd = pw;
         if ("4".equals(ch)) guestName.put(dev, n);
         return login(u, isNew, dev);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -35,6 +37,8 @@ import java.util.List;
  *   an SDK screen: open giftCenter | notice | outsideGuide | bind | login | help;
  *   a player's tap on the front dialog: tap <view id name> [index]; or on the float ball: tapBall;
  *   a lifecycle step: lifecycle pause | stop | restart | resume;
+ *   the device's answer to a sign-in screen started for a result: signIn <id> <email> <display name>
+ *     signs that account in, a bare signIn cancels;
  *   # a comment.
  * After each line the main looper runs (five seconds of app time) and what happened is printed.
  */
@@ -63,6 +67,8 @@ public class GameHost {
             } else if (words[0].equals("tapBall")) {
                 ViewGroup content = controller.get().findViewById(android.R.id.content);
                 content.getChildAt(content.getChildCount() - 1).performClick();
+            } else if (words[0].equals("signIn")) {
+                signIn(rest);
             } else if (words[0].equals("lifecycle")) {
                 lifecycle(rest);
             } else {
@@ -111,6 +117,19 @@ public class GameHost {
             case "resume": controller.resume(); break;
             default: throw new IllegalArgumentException("no lifecycle step " + step);
         }
+    }
+
+    /** Hands the sign-in screen's result back through AppActivity.onActivityResult, as the device does. */
+    private void signIn(String account) {
+        ShadowActivity shadow = shadowOf(controller.get());
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (account.isEmpty()) {
+            shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        String[] fields = account.split(" ", 3);
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("id", fields[0])
+                .putExtra("email", fields[1]).putExtra("displayName", fields[2]));
     }
 
     private void tap(String idName, int index) {

@@ -46,8 +46,4 @@ public class LoginManager {
                     () -> target.onSuccess(new LoginResult(token)));
         }
     }
-
-    public void logOut() {
-        Log.i(TAG, "logOut");
-    }
 }

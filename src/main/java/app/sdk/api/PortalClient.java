@@ -32,9 +32,13 @@ public class PortalClient {
     }
 
     /**
-     * POSTs data's fields with pid and app_id to &lt;url&gt;/verifyLogin.
+     * POSTs data's fields with pid and app_id to &lt;url&gt;/verifyLogin; with no portal opened, fails.
      */
     public void verifyLogin(JSONObject data, final PortalCallback callback) {
+        if (url == null) {
+            callback.onFailure("portal not opened");
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         Iterator<String> keys = data.keys();
         while (keys.hasNext()) {

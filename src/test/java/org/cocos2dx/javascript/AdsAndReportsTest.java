@@ -209,6 +209,17 @@ public class AdsAndReportsTest {
     }
 
     @Test
+    public void retentionDayEventsGoOnlyForDaysTwoToSevenAndFifteen() {
+        Activity activity = AppState.getInstance().getActivity();
+        ShadowLog.clear();
+        for (int day = 1; day <= 16; day++) {
+            FirebaseReporter.getInstance().logRetentionDay(activity, day);
+        }
+        assertEquals(List.of("day2_retention", "day3_retention", "day4_retention", "day5_retention",
+                "day6_retention", "day7_retention", "day15_retention"), firebaseEvents());
+    }
+
+    @Test
     public void callTimeIsReportedUntilOneSendSucceeds() {
         server.reply("sdk/getAndroidError", "HTTP 500 down");
         for (int i = 1; i <= 3; i++) {

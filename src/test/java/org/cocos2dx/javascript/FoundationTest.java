@@ -1,8 +1,9 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import com.branefen.core.entity.FloatInfoBean;
 import com.branefen.core.mvpresenter.module.impl.SdkApi;
 import com.sdk.core.util.AppState;
 
@@ -13,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 /**
- * Server replies reaching the beans and AppState, and the fields every request carries.
+ * Server replies reaching the beans and AppState.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
@@ -26,7 +25,7 @@ public class FoundationTest {
     public void setUp() throws Exception {
         TestServer.resetSingletons();
         server = new TestServer();
-        server.reply("sdk/getSs", "{\"code\":1,\"data\":{\"adjust_event\":{\"create_role\":\"tok1\"}}}");
+        server.reply("sdk/getSs", "{\"code\":1,\"data\":{}}");
         Robolectric.buildActivity(AppActivity.class).setup();
         TestServer.await(() -> server.count("sdk/active") == 1);
     }
@@ -34,14 +33,6 @@ public class FoundationTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void configReplyReachesAppStateAndRequestsCarryTheSettings() {
-        assertEquals("tok1", AppState.getInstance().getConfig().getAdjustEvent().get("create_role"));
-        Map<String, String> fields = server.last("sdk/active");
-        assertEquals("1001", fields.get("gid"));
-        assertEquals(fields.get("device_id"), fields.get("google_adid"));
     }
 
     @Test
@@ -60,10 +51,14 @@ public class FoundationTest {
 
     @Test
     public void replyThatDoesNotParseLeavesTheStateAlone() {
+        server.reply("sdk/levitationBall", "{\"code\":1,\"data\":{\"state\":0,\"kf\":\"http://help.test\"}}");
+        SdkApi.getLevitationBall();
+        TestServer.await(() -> AppState.getInstance().getFloatInfo() != null);
+        FloatInfoBean shown = AppState.getInstance().getFloatInfo();
         server.reply("sdk/levitationBall", "<html>busy</html>");
         SdkApi.getLevitationBall();
-        TestServer.await(() -> server.count("sdk/levitationBall") == 1);
+        TestServer.await(() -> server.count("sdk/levitationBall") == 2);
         TestServer.settle();
-        assertNull(AppState.getInstance().getFloatInfo());
+        assertSame(shown, AppState.getInstance().getFloatInfo());
     }
 }

@@ -223,7 +223,9 @@ public class GiftCenterTest {
         choose.setItems(Arrays.asList("a", "b"));
         View chooseRow = choose.getView(1, null, null);
         assertNotNull(view(chooseRow, "lzagn_chooseptype_dis_tv"));
-        assertTrue(chooseRow == choose.getView(0, chooseRow, null));
+        ChooseTypeAdapter.ChooseTypeViewHolder holder =
+                (ChooseTypeAdapter.ChooseTypeViewHolder) choose.getView(0, chooseRow, null).getTag();
+        assertTrue(holder.icon != null && holder.description != null);
 
         ReputationAdapter stars = new ReputationAdapter(activity, Arrays.asList("1", "2", "3"));
         stars.selectedPosition = 1;

@@ -161,7 +161,7 @@ public class LoginTest {
         tap(LOGIN_DIALOG, "lzagn_login_google_btn");
         googleResult(new Intent());
         TestServer.await(() -> server.count("sdk/getAndroidError") == 2);
-        assertEquals("google_login", server.last("sdk/getAndroidError").get("error"));
+        assertEquals("google_login", server.last("sdk/getAndroidError").get("error_type"));
 
         GameUtil.startLogin("c3");
         tap(LOGIN_DIALOG, "lzagn_login_google_btn");

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,6 +110,7 @@ public class RechargeTest {
     @Test
     public void rechargeWithoutLoginOrWithAKeyMissingStartsNoOrderAndAPayUrlOrAdTakesTheirPaths() {
         recharge(EXT);
+        TestServer.settle();
         assertEquals(0, server.count("sdk/phsw"));
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
         login();
@@ -168,6 +170,29 @@ public class RechargeTest {
     }
 
     @Test
+    public void verifyReplyReachesThe3rd6thAnd10thPurchaseEventsOnlyAtTheirCounts() {
+        login();
+        String[][] cases = {{"\"pay_user_count\":3,\"user_purchase_3\":1", "purchase_3rd"},
+                {"\"pay_user_count\":6", "purchase_6rd"}, {"\"pay_user_count\":10", "purchase_10rd"},
+                {"\"pay_user_count\":7", ""}};
+        for (int i = 0; i < cases.length; i++) {
+            String orderId = "t" + i;
+            server.reply("purchase/orderCheckPay", "{\"code\":1,\"data\":{\"order_id\":\"" + orderId
+                    + "\",\"productid\":\"p1\",\"pay_token\":\"pt\",\"first_pay\":0,\"product_price\":\"0.99\"}}");
+            server.reply(VERIFY, "{\"code\":1,\"data\":{" + cases[i][0] + "}}");
+            ShadowLog.clear();
+            BillingClient.setTestPurchase("p1");
+            recharge(EXT);
+            TestServer.await(() -> AppState.getInstance().hasPaidOrder(orderId));
+            TestServer.settle();
+            for (String tier : new String[]{"purchase_3rd", "purchase_6rd", "purchase_10rd"}) {
+                assertEquals(cases[i][0] + " " + tier, tier.equals(cases[i][1]) ? 1 : 0,
+                        TestServer.logCount("FirebaseAnalytics", "logEvent " + tier + " "));
+            }
+        }
+    }
+
+    @Test
     public void failedVerificationReachesPurchaseHelperOnlyFromTheSecondAttempt() {
         login();
         // First a refused verification, then a transport failure on the automatic second attempt.
@@ -180,7 +205,7 @@ public class RechargeTest {
         assertEquals(2, server.count(VERIFY));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Purchase verification failed", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.last("sdk/getAndroidError").containsValue("pay"));
+        assertEquals("pay", server.last("sdk/getAndroidError").get("error_type"));
         assertEquals(2, OrderSyncManager.getInstance().getOrders().get("p1").getVerifyCount());
         assertFalse(AppState.getInstance().hasPaidOrder("o1"));
         // The paid order stays pending; at two attempts a product list load leaves it alone.

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Start and SDK init, portal setup, the lifecycle and the float ball (jobs 1, 2, 9 and 10).
@@ -39,6 +40,7 @@ public class StartTest {
         TestServer.resetSingletons();
         server = new TestServer();
         server.reply("sdk/getSs", "{\"code\":1,\"data\":{}}");
+        server.reply("sdk/rPCg", "{\"code\":1,\"data\":{\"is_on\":0}}");
     }
 
     @After
@@ -62,11 +64,14 @@ public class StartTest {
     public void startInitialisesTheSdkAndReachesTheListener() {
         start();
         assertEquals(1, server.count("sdk/active"));
+        Map<String, String> fields = server.last("sdk/active");
+        assertEquals("1001", fields.get("gid"));
+        assertEquals(fields.get("device_id"), fields.get("google_adid"));
         TestServer.await(() -> server.params.stream().anyMatch(p -> "sdk_event/init".equals(p.get("event_type"))));
     }
 
     @Test
-    public void refusedConnectionRetriesTwiceThenStopsWithoutErrorLog() {
+    public void refusedConnectionRetriesTwiceThenStopsWithoutSendingTheErrorLog() {
         server.stop();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         for (int i = 0; i < 5; i++) {
@@ -74,6 +79,9 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(3, SdkApi.initRetryCount);
+        assertEquals(3, TestServer.logCount("SDK", "clwuyPlatFormInit code=-2"));
+        // An error-log send would fail too, and log its own failure.
+        assertEquals(0, TestServer.logCount("SDK", "clwuySubmitError"));
         assertFalse(TestServer.logCount("GameUtil", "SDKInitListener") > 0);
     }
 
@@ -82,7 +90,8 @@ public class StartTest {
         server.reply("sdk/getSs", "HTTP 500 {}");
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         TestServer.await(() -> server.count("sdk/getAndroidError") > 0);
-        assertTrue(server.last("sdk/getAndroidError").get("error_type").startsWith("code=500"));
+        assertTrue(server.last("sdk/getAndroidError").get("error").startsWith("code=500"));
+        assertEquals("init", server.last("sdk/getAndroidError").get("error_type"));
         server.reply("sdk/getSs", "{\"code\":1,\"data\":{}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.await(() -> TestServer.logCount("GameUtil", "SDKInitListener onSuccess") > 0);

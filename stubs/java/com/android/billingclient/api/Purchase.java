@@ -34,10 +34,6 @@ public class Purchase {
         return json.optString("purchaseToken", null);
     }
 
-    public String getOrderId() {
-        return json.optString("orderId", null);
-    }
-
     public String getDeveloperPayload() {
         return json.optString("obfuscatedAccountId", "");
     }

@@ -35,6 +35,6 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         Log.i(TAG, "show " + adUnitId);
         new Handler(Looper.getMainLooper()).post(
-                () -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+                () -> listener.onUserEarnedReward(new RewardItem()));
     }
 }

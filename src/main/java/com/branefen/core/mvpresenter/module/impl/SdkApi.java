@@ -429,7 +429,7 @@ public class SdkApi {
     /**
      * Sends one entry to the error log endpoint. The result is only logged.
      */
-    public static void submitError(String error_type,String error) {
+    public static void submitError(String error,String error_type) {
         RequestParams requestParams = new RequestParams();
         requestParams.initParams();
         requestParams.initParams().put("error",error);
