@@ -47,7 +47,7 @@ public class RechargeTest {
         server.reply("sdk/refreshToken", LOGIN);
         refund("\"is_on\":0");
         server.reply("sdk/phsw", "{\"code\":1,\"data\":{\"status\":0,\"path\":\"\"}}");
-        order("");
+        order("o1", "");
         server.reply(VERIFY, "{\"code\":1,\"data\":{\"pay_three\":0,\"pay_user_count\":1,\"user_purchase_3\":0}}");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         TestServer.await(() -> AppState.getInstance().getProductList() != null);
@@ -58,8 +58,8 @@ public class RechargeTest {
         server.stop();
     }
 
-    private void order(String adUnit) {
-        server.reply("purchase/orderCheckPay", "{\"code\":1,\"data\":{\"order_id\":\"o1\",\"productid\":\"p1\",\"pay_token\":\"pt\","
+    private void order(String orderId, String adUnit) {
+        server.reply("purchase/orderCheckPay", "{\"code\":1,\"data\":{\"order_id\":\"" + orderId + "\",\"productid\":\"p1\",\"pay_token\":\"pt\","
                 + "\"first_pay\":1,\"product_price\":\"0.99\",\"is_open_ad\":\"" + adUnit + "\"}}");
     }
 
@@ -127,7 +127,7 @@ public class RechargeTest {
         assertTrue(url, url.startsWith("http://pay.test/p?") && url.contains("product_id=p1") && url.contains("username=u"));
 
         server.reply("sdk/phsw", "{\"code\":1,\"data\":{\"status\":0,\"path\":\"\"}}");
-        order("unit1");
+        order("o1", "unit1");
         recharge(EXT);
         TestServer.await(() -> server.count("sdk/startAd") == 1);
         assertEquals("o1", server.last("sdk/startAd").get("order_sn"));
@@ -177,8 +177,7 @@ public class RechargeTest {
                 {"\"pay_user_count\":7", ""}};
         for (int i = 0; i < cases.length; i++) {
             String orderId = "t" + i;
-            server.reply("purchase/orderCheckPay", "{\"code\":1,\"data\":{\"order_id\":\"" + orderId
-                    + "\",\"productid\":\"p1\",\"pay_token\":\"pt\",\"first_pay\":0,\"product_price\":\"0.99\"}}");
+            order(orderId, "");
             server.reply(VERIFY, "{\"code\":1,\"data\":{" + cases[i][0] + "}}");
             ShadowLog.clear();
             BillingClient.setTestPurchase("p1");
