@@ -194,22 +194,23 @@ public class SdkFacade {
                             return;
                         }
 
+                        // Taken and cleared here, before the worker runs, so a later callback
+                        // cannot reach a listener that was already answered, and a newer showAd's
+                        // listener is not cleared by this result.
+                        final AdListener answered = adListener;
+                        adListener = null;
                         new Thread(()->{
                             try {
                                 // Only nShow equal to 1 counts as success, and every other value
                                 // is reported as failure.
                                 if (nShow == 1) {
-                                    adListener.onSuccess();
+                                    answered.onSuccess();
                                 } else {
-                                    adListener.onFailure();
+                                    answered.onFailure();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-
-                            // Cleared after one result, so a later callback cannot reach a
-                            // listener that was already answered.
-                            adListener = null;
                         }).start();
                     }
                 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,23 @@ public class RechargeTest {
         assertEquals("o1", server.last("sdk/startAd").get("order_sn"));
         assertEquals("unit1", server.last("sdk/startAd").get("advertising_id"));
         assertTrue(OrderSyncManager.getInstance().getOrders().isEmpty());
+    }
+
+    @Test
+    public void aFailedPaySwitchOrOrderRequestHidesTheLoadingDialog() {
+        login();
+        server.reply("sdk/phsw", "HTTP 500 {}");
+        recharge(EXT);
+        TestServer.await(() -> server.count("sdk/phsw") == 1);
+        TestServer.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.reply("sdk/phsw", "{\"code\":1,\"data\":{\"status\":0,\"path\":\"\"}}");
+        server.reply("purchase/orderCheckPay", "HTTP 500 {}");
+        recharge(EXT);
+        TestServer.await(() -> server.count("purchase/orderCheckPay") == 1);
+        TestServer.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -26,6 +26,10 @@ public class InstallReferrerClient {
         });
     }
 
+    public void endConnection() {
+        connected = false;
+    }
+
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         if (!connected) {
             throw new RemoteException("install referrer service not connected");

@@ -57,16 +57,17 @@ public class ChooseTypeAdapter extends BaseAdapter {
             holder.icon = (ImageView) convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_icon_iv"));
             holder.description = (TextView) convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_dis_tv"));
             convertView.setTag(holder);
-
-            holder.layout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Logger.log("1choose " + position + " " + items.get(position));
-                }
-            });
         } else {
             holder = (ChooseTypeViewHolder) convertView.getTag();
         }
+
+        // Set on every bind, so a recycled row reports the position it now shows.
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Logger.log("1choose " + position + " " + items.get(position));
+            }
+        });
 
         if(items != null) {
             Logger.log("0choose " + position + " " + items.get(position));

@@ -81,9 +81,11 @@ public class GiftCenterAdapter extends BaseAdapter implements ResultView<String>
         // A position past the end of the current list gets the row back without rebinding it.
         if(items != null && items.size() > position) {
             // Only values starting with "http" are loaded, which also covers https. Any other
-            // value leaves the ImageView as it was, so a recycled row keeps its earlier picture.
+            // value clears the picture, so a recycled row does not keep its earlier one.
             if(!TextUtils.isEmpty(items.get(position).getImage()) && items.get(position).getImage().startsWith("http")) {
                 ImageLoader.load(activity, items.get(position).getImage(), holder.image);
+            } else {
+                holder.image.setImageDrawable(null);
             }
             holder.name.setText(items.get(position).getName());
             holder.description.setText(items.get(position).getDescription());
@@ -130,8 +132,8 @@ public class GiftCenterAdapter extends BaseAdapter implements ResultView<String>
             // Only code 1 together with a "data" object counts as success. Anything else shows the
             // draw-failure dialog.
             if(code == 1 && data != null) {
-                // getString throws if "code" is missing. The exception is caught below and only
-                // printed, so no dialog appears.
+                // getString throws if "code" is missing. The exception is caught below and shows
+                // the draw-failure dialog.
                 String giftCode = data.getString("code");
                 // An empty gift code on success shows no dialog at all.
                 if(!TextUtils.isEmpty(giftCode)) {
@@ -142,6 +144,7 @@ public class GiftCenterAdapter extends BaseAdapter implements ResultView<String>
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogManager.getInstance().showDrawFailure(activity);
         }
     }
 

@@ -67,10 +67,12 @@ public class GiftHistoryAdapter extends BaseAdapter {
 
         // A position past the end of the current list gets the row back without rebinding it.
         if(items != null && items.size() > position) {
-            // Only values starting with "http" are loaded. Otherwise a recycled row keeps its
-            // earlier picture.
+            // Only values starting with "http" are loaded. Otherwise the picture is cleared, so a
+            // recycled row does not keep its earlier one.
             if(!TextUtils.isEmpty(items.get(position).getImage()) && items.get(position).getImage().startsWith("http")) {
                 ImageLoader.load(activity, items.get(position).getImage(), holder.image);
+            } else {
+                holder.image.setImageDrawable(null);
             }
             holder.name.setText(items.get(position).getName());
             holder.description.setText(items.get(position).getDescription());

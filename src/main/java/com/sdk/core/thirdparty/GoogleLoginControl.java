@@ -62,7 +62,7 @@ public class GoogleLoginControl {
         try {
             String webClientId = AppConfig.getWebClientId();
             // With no web client id, googleSignInClient stays null. A later startSignIn then fails
-            // inside its try, and no sign-in screen opens.
+            // inside its try, no sign-in screen opens, and the failure is reported as google_login.
             if (TextUtils.isEmpty(webClientId)) {
                 return;
             }
@@ -92,6 +92,7 @@ public class GoogleLoginControl {
             GlobalFlags.activityRequestType = 101;
             activity.startActivityForResult(googleSignInClient.getSignInIntent(), SIGN_IN_REQUEST_CODE);
         } catch (Throwable e) {
+            SdkApi.submitError(e.toString(), "google_login");
             e.printStackTrace();
         }
     }
@@ -196,6 +197,8 @@ public class GoogleLoginControl {
                         SdkApi.submitError("SERVICE_UNAVAILABLE", "playInstall");
                         break;
                 }
+                // The referrer is read once, so the connection is ended whatever the result.
+                referrerClient.endConnection();
             }
 
             @Override

@@ -535,6 +535,7 @@ public class SdkApi {
 
                     @Override
                     public void onFailure(String error,int errorCode) {
+                        DialogManager.getInstance().hideLoading();
                         Logger.info("getOrder code=" + errorCode + "msg=" + error);
                     }
                 });
@@ -891,6 +892,7 @@ public class SdkApi {
 
                     @Override
                     public void onFailure(String error,int errorCode) {
+                        DialogManager.getInstance().hideLoading();
                         Logger.info("getOrder code=" + errorCode + "msg=" + error);
                     }
                 });
