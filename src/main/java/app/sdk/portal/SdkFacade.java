@@ -73,10 +73,10 @@ public class SdkFacade {
     private void showToast(String msg) {
         // Toasts go through the handler because several callers run on the worker threads started
         // below.
-        Message msg_ = new Message();
-        msg_.what = 1;
-        msg_.obj = msg;
-        handler.sendMessage(msg_);
+        Message message = new Message();
+        message.what = 1;
+        message.obj = msg;
+        handler.sendMessage(message);
     }
 
     public void submitAdjustEvent(String eventName) {
@@ -250,20 +250,20 @@ public class SdkFacade {
             Iterator<String> iterator = obj.keys();
             // Every ext field is flattened to key:value| pairs in iteration order. For example,
             // {"a":"1","b":"2"} becomes "a:1|b:2|", with a trailing bar.
-            String ext_ = "";
+            String flatExt = "";
             while (iterator.hasNext()) {
                 String next = iterator.next();
                 String val = obj.getString(next);
 
-                ext_ += next + ":" + val + "|";
+                flatExt += next + ":" + val + "|";
             }
-            Log.i(tag, "ext: " + ext_);
+            Log.i(tag, "ext: " + flatExt);
 
             // All six keys must be present. A missing one throws before firrdaPay, and no payment
             // is started.
             String zoneID = obj.getString("zoneID");
             String userID = obj.getString("userID");
-            String productID_ = obj.getString("productID");
+            String extProductID = obj.getString("productID");
             String serverName = obj.getString("serverName");
             String userName = obj.getString("userName");
             String roleName = obj.getString("roleName");
@@ -273,7 +273,7 @@ public class SdkFacade {
             Log.i(tag, "amount " + amount);
             Log.i(tag, "zoneID " + zoneID);
             Log.i(tag, "userID " + userID);
-            Log.i(tag, "productID_ " + productID_);
+            Log.i(tag, "productID_ " + extProductID);
             Log.i(tag, "serverName " + serverName);
             Log.i(tag, "userName " + userName);
             Log.i(tag, "roleName " + roleName);
@@ -286,7 +286,7 @@ public class SdkFacade {
             info.setRole_name(roleName);
             info.setCpsid(zoneID);
             info.setServer_name(serverName);
-            info.setExtension(ext_);
+            info.setExtension(flatExt);
 
             TtcgaPlatformLib.getInstance().firrdaPay((AppActivity)context, info);
         } catch (Exception e) {
@@ -410,16 +410,16 @@ public class SdkFacade {
 
             try {
                 String ext = ret.getString("ext");
-                JSONObject ext_ = new JSONObject(ext);
-                Log.i(tag, "ext: " + ext_.toString());
+                JSONObject extJson = new JSONObject(ext);
+                Log.i(tag, "ext: " + extJson.toString());
 
                 try {
-                    String data = ext_.getString("data");
+                    String data = extJson.getString("data");
                     Log.i(tag, "ext data: " + data);
 
-                    JSONObject data_ = new JSONObject(data);
+                    JSONObject dataJson = new JSONObject(data);
 
-                    String name = data_.getString("name");
+                    String name = dataJson.getString("name");
 
                     Log.i(tag, "ext name: " + name);
 
@@ -439,15 +439,15 @@ public class SdkFacade {
     /**
      * Uses the context stored by init.
      */
-    public void onDestroy2() {
+    public void destroy() {
         TtcgaPlatformLib.getInstance().onDestroy((AppActivity)context);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         TtcgaPlatformLib.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         TtcgaPlatformLib.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class GameConstants {
     //渠道 pid/platformID
-    static final String PORTAO_PLATFORM_ID = "2";
+    static final String PORTAL_PLATFORM_ID = "2";
     //portal appID
     static final int PORTAL_APP_ID = 101;
 

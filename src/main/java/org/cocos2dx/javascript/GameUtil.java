@@ -85,7 +85,7 @@ public class GameUtil {
 
     /**初始化portal*/
     static boolean initPortal(String portalUrl) {
-        return SdkFacade.getInstance().openPortal(portalUrl, GameConstants.PORTAO_PLATFORM_ID, GameConstants.PORTAL_APP_ID);
+        return SdkFacade.getInstance().openPortal(portalUrl, GameConstants.PORTAL_PLATFORM_ID, GameConstants.PORTAL_APP_ID);
     }
 
     static void onStop() {
@@ -105,15 +105,15 @@ public class GameUtil {
     }
 
     static void onDestroy() {
-        SdkFacade.getInstance().onDestroy2();
+        SdkFacade.getInstance().destroy();
     }
 
     static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SdkFacade.getInstance().onActivityResult2(requestCode, resultCode, data);
+        SdkFacade.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     static void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        SdkFacade.getInstance().onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        SdkFacade.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**报告*/
