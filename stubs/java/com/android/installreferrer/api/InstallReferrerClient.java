@@ -22,7 +22,7 @@ public class InstallReferrerClient {
     public void startConnection(InstallReferrerStateListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             connected = true;
-            listener.onInstallReferrerSetupFinished(0);
+            listener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK);
         });
     }
 
@@ -43,6 +43,12 @@ public class InstallReferrerClient {
         }
         return new ReferrerDetails("utm_source=google-play&utm_medium=organic", 0, installSeconds,
                 false);
+    }
+
+    public interface InstallReferrerResponse {
+        int OK = 0;
+        int SERVICE_UNAVAILABLE = 1;
+        int FEATURE_NOT_SUPPORTED = 2;
     }
 
     public static final class Builder {

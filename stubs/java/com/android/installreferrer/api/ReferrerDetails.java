@@ -1,4 +1,4 @@
-// Stand-in for the Play Install Referrer library's ReferrerDetails (not the real library): keeps the obfuscated getter names a()..d().
+// Stand-in for the Play Install Referrer library's ReferrerDetails (not the real library): the referrer URL and its times.
 package com.android.installreferrer.api;
 
 public class ReferrerDetails {
@@ -16,22 +16,22 @@ public class ReferrerDetails {
     }
 
     /** Whether the instant experience was launched. */
-    public boolean a() {
+    public boolean getGooglePlayInstantParam() {
         return instantExperienceLaunched;
     }
 
     /** Install begin time, seconds. */
-    public long b() {
+    public long getInstallBeginTimestampSeconds() {
         return installSeconds;
     }
 
     /** Referrer url. */
-    public String c() {
+    public String getInstallReferrer() {
         return referrerUrl;
     }
 
     /** Referrer click time, seconds. */
-    public long d() {
+    public long getReferrerClickTimestampSeconds() {
         return clickSeconds;
     }
 }

@@ -140,10 +140,10 @@ public class GoogleLoginControl {
         try {
             if (FirebaseReporter.getInstance().auth != null &&
                     FirebaseReporter.getInstance().auth.getCurrentUser() != null) {
-                Log.d("OjjlgGoogleControl", "mAuth no null");
+                Log.d(logTag, "mAuth no null");
                 FirebaseReporter.getInstance().auth.signOut();
             } else {
-                Log.d("OjjlgGoogleControl", "mAuth null");
+                Log.d(logTag, "mAuth null");
             }
             if (googleSignInClient != null) {
                 googleSignInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
@@ -163,20 +163,19 @@ public class GoogleLoginControl {
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // 0, 1 and 2 are the Play install-referrer library's OK, SERVICE_UNAVAILABLE and
-                // FEATURE_NOT_SUPPORTED codes. Any other code is ignored and nothing is reported.
+                // Any other code is ignored and nothing is reported.
                 switch (responseCode) {
-                    case 0:
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
                         // Connection established.
                         try {
                             ReferrerDetails response = referrerClient.getInstallReferrer();
-                            String referrerUrl = response.c();
+                            String referrerUrl = response.getInstallReferrer();
                             long referrerClickTime =
-                                    response.d();
+                                    response.getReferrerClickTimestampSeconds();
                             long appInstallTime =
-                                    response.b();
+                                    response.getInstallBeginTimestampSeconds();
                             boolean instantExperienceLaunched =
-                                    response.a();
+                                    response.getGooglePlayInstantParam();
                             // The two long values are sent as decimal strings built by
                             // concatenation.
                             ReferrerReporter.getInstance().report(AppConfig.getAppId(),
@@ -186,12 +185,12 @@ public class GoogleLoginControl {
                             SdkApi.submitError(e.getMessage(), "playInstall");
                         }
                         break;
-                    case 2:
+                    case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         // API not available on the current Play Store app.
                         Logger.debug("installReport:  FEATURE_NOT_SUPPORTED");
                         SdkApi.submitError("FEATURE_NOT_SUPPORTED", "playInstall");
                         break;
-                    case 1:
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         // Connection couldn't be established.
                         Logger.debug("installReport:  SERVICE_UNAVAILABLE");
                         SdkApi.submitError("SERVICE_UNAVAILABLE", "playInstall");
