@@ -63,9 +63,9 @@ public class FirebaseReporter {
         try {
             Logger.debug("dayRetention: loginDay--- > " + loginDay);
             analytics = FirebaseAnalytics.getInstance(context);
-            Bundle params1 = new Bundle();
-            params1.putString("frequency", "1");
-            analytics.logEvent(loginDay, params1);
+            Bundle params = new Bundle();
+            params.putString("frequency", "1");
+            analytics.logEvent(loginDay, params);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -159,8 +159,8 @@ public class FirebaseReporter {
                 SharedPrefs.put(context, sharedName796, "1");
                 logTotalPurchaseLtv(context, finalAmount);
             } else if (finalAmount >= 3.98) {
-                String send3_96 = (String) SharedPrefs.get(context, sharedName398, "0");
-                if ("1".equals(send3_96)) {
+                String send3_98 = (String) SharedPrefs.get(context, sharedName398, "0");
+                if ("1".equals(send3_98)) {
                     Logger.debug("total_purchase return 3.98");
                     return;
 
@@ -256,21 +256,21 @@ public class FirebaseReporter {
     /**
      * Only days 2 to 7 and 15 send a retention event. Every other value is ignored.
      */
-    public void logRetentionDay(Context context, int dayStr) {
+    public void logRetentionDay(Context context, int day) {
 
-        if (2 == dayStr) {
+        if (2 == day) {
             logDayRetention(context, "day2_retention");
-        } else if (3 == dayStr) {
+        } else if (3 == day) {
             logDayRetention(context, "day3_retention");
-        } else if (4 == dayStr) {
+        } else if (4 == day) {
             logDayRetention(context, "day4_retention");
-        } else if (5 == dayStr) {
+        } else if (5 == day) {
             logDayRetention(context, "day5_retention");
-        } else if (6 == dayStr) {
+        } else if (6 == day) {
             logDayRetention(context, "day6_retention");
-        } else if (7 == dayStr) {
+        } else if (7 == day) {
             logDayRetention(context, "day7_retention");
-        } else if (15 == dayStr) {
+        } else if (15 == day) {
             logDayRetention(context, "day15_retention");
         }
     }
@@ -307,9 +307,9 @@ public class FirebaseReporter {
         try {
             Logger.debug("first_purchase  ");
             analytics = FirebaseAnalytics.getInstance(context);
-            Bundle params2 = new Bundle();
-            params2.putString("First_purchase", "1");
-            analytics.logEvent("First_purchase", params2);
+            Bundle params = new Bundle();
+            params.putString("First_purchase", "1");
+            analytics.logEvent("First_purchase", params);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -339,20 +339,20 @@ public class FirebaseReporter {
      * exactly 3, 7 and 10, so each fires once for a given stored counter.
      */
     public void reportPayCount() {
-        int remPay =
+        int payCount =
                 (int) SharedPrefs.get(AppState.getInstance().getContext(), "payNum", 0);
-        remPay++;
+        payCount++;
         SharedPrefs.put(AppState.getInstance().getContext(), "payNum",
-                remPay);
-        if (remPay == 3) {
+                payCount);
+        if (payCount == 3) {
             TtcgaPlatformLib.getInstance()
                     .firrdaFirebaseSubmit(AppState.getInstance().getActivity(),
                             "user_purchase_3");
-        } else if (remPay == 7) {
+        } else if (payCount == 7) {
             TtcgaPlatformLib.getInstance()
                     .firrdaFirebaseSubmit(AppState.getInstance().getActivity(),
                             "user_purchase_7");
-        } else if (remPay == 10) {
+        } else if (payCount == 10) {
             TtcgaPlatformLib.getInstance()
                     .firrdaFirebaseSubmit(AppState.getInstance().getActivity(),
                             "user_purchase_10");
@@ -425,7 +425,7 @@ public class FirebaseReporter {
                 if (AppState.getInstance().getConfig().getEventNameMap().containsKey(firebaseEvent)) {
                     specialEvent = true;
                     logFinalSubmit(context,
-                            (String) AppState.getInstance().getConfig().getEventNameMap().get(firebaseEvent));
+                            AppState.getInstance().getConfig().getEventNameMap().get(firebaseEvent));
                 }
             }
         }
