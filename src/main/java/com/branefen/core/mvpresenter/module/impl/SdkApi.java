@@ -785,7 +785,7 @@ public class SdkApi {
                                 AppState.getInstance().setAndroidComment(commentBean);
                                 // A null data object throws here, and the Throwable catch absorbs
                                 // it after the bean has already been stored.
-                                Logger.debug( "onResponseData: AndroidComment is_show=" + commentBean.getData().getIsShow() + " pop_times=" + Integer.valueOf(commentBean.getData().getPopTimes()) + " clear="+commentBean.getData().getClear());
+                                Logger.debug( "onResponseData: AndroidComment is_show=" + commentBean.getData().getIsShow() + " pop_times=" + commentBean.getData().getPopTimes() + " clear="+commentBean.getData().getClear());
                                 // The shown flag is reset to "0" after every successful fetch, so
                                 // the comment prompt can be offered again.
                                 AppState.getInstance().setAndroidCommentShown("0");
@@ -927,10 +927,10 @@ public class SdkApi {
     /**
      * Creates an account and logs it in on code 1. On any other code it shows the server message.
      */
-    public static void register(final Context context, final String userName1, final String password,final String channel_id) {
+    public static void register(final Context context, final String name, final String password,final String channel_id) {
 
         try {
-            String tempName = userName1;
+            String tempName = name;
             String tempPwd = password;
             int isdiy=0;
             // With no name given, the account name is the base URL followed by the device id, with
@@ -960,8 +960,7 @@ public class SdkApi {
             requestParams.getParams().put("password_2",pwd);
 
             requestParams.getParams().put("channel_id",channel_id);
-            RequestParams finalRequestParams = requestParams;
-            HttpClient.getInstance().request("", getRegisterPath(), finalRequestParams.getParams(),
+            HttpClient.getInstance().request("", getRegisterPath(), requestParams.getParams(),
                     new HttpCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -999,7 +998,6 @@ public class SdkApi {
      */
     public static void loginWithFacebookToken(final Context context, final String name, AccessToken facebookToken, final String channel_id) {
         try {
-            final String channelId = channel_id;
             String userId = facebookToken.getUserId();
             JSONObject jsonObject = new JSONObject();
             try {
@@ -1030,7 +1028,7 @@ public class SdkApi {
                                 int code = jsonobj.optInt("code");
                                 String msg = jsonobj.optString("msg");
                                 if (code == 1) {
-                                    AppState.getInstance().saveLogin(context, result, channelId,2,2);
+                                    AppState.getInstance().saveLogin(context, result, channel_id,2,2);
                                 } else {
                                     ToastUtil.show(context, msg);
                                 }
@@ -1295,8 +1293,6 @@ public class SdkApi {
      * analytics and clears the order from the sync list once it is confirmed.
      */
     public static void verifyPurchase(Context context,AppOrder appOrder) {
-        Context applicationContext = context;
-
         try {
             Logger.debug("PayVerify  start " + appOrder.getProductId()+" order="+appOrder.getOrderId());
             RequestParams requestParams = new RequestParams();
@@ -1342,9 +1338,9 @@ public class SdkApi {
 
                                     // Revenue is always reported in USD with the order's own
                                     // price, whatever the store currency was.
-                                    FirebaseReporter.getInstance().logCompletePurchase(applicationContext,appOrder.getPrice(),"USD",1);
-                                    FirebaseReporter.getInstance().logPayFirebase(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
-                                    FirebaseReporter.getInstance().logTotalPurchase(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                    FirebaseReporter.getInstance().logCompletePurchase(context,appOrder.getPrice(),"USD",1);
+                                    FirebaseReporter.getInstance().logPayFirebase(context,appOrder.getPrice(),appOrder.getOrderId());
+                                    FirebaseReporter.getInstance().logTotalPurchase(context,appOrder.getPrice(),appOrder.getOrderId());
                                     FirebaseReporter.getInstance().reportPayCount();
                                     if(AppState.getInstance().getPayInfo()!=null) {
                                         ReferrerReporter.getInstance().reportPurchase(appOrder.getPrice(), "USD", AppState.getInstance().getPayInfo().getAmount(), appOrder.getOrderId());
@@ -1354,11 +1350,11 @@ public class SdkApi {
                                     Logger.debug("first_purchase "+appOrder.getFirstPay());
 
                                     if (appOrder.getFirstPay() == 1) {
-                                        FirebaseReporter.getInstance().logFirstPurchase(applicationContext);
+                                        FirebaseReporter.getInstance().logFirstPurchase(context);
                                     }
 
                                     if (1 == dataObj.optInt("user_purchase_3")) {
-                                        FirebaseReporter.getInstance().logPay3rd(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                        FirebaseReporter.getInstance().logPay3rd(context,appOrder.getPrice(),appOrder.getOrderId());
 
                                     }
 
@@ -1366,12 +1362,12 @@ public class SdkApi {
                                         // when the server returns exactly 6 or exactly 10 for
                                         // pay_user_count, never for other counts.
                                         if (6 == payUserCount) {
-                                        FirebaseReporter.getInstance().logPay6rd(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                        FirebaseReporter.getInstance().logPay6rd(context,appOrder.getPrice(),appOrder.getOrderId());
 
 
                                     }
                                     if (10 == payUserCount) {
-                                        FirebaseReporter.getInstance().logPay10rd(applicationContext,appOrder.getPrice(),appOrder.getOrderId());
+                                        FirebaseReporter.getInstance().logPay10rd(context,appOrder.getPrice(),appOrder.getOrderId());
                                     }
                                     OrderSyncManager.getInstance().removeOrder(appOrder.getProductId());
                                 } else {
@@ -1436,8 +1432,8 @@ public class SdkApi {
                         public void onSuccess(String result) {
                             try {
                                 Logger.debug("SdkRpcg  result=" + result);
-                                JSONObject paseResult = new JSONObject(result);
-                                int code = paseResult.optInt("code");
+                                JSONObject jsonobj = new JSONObject(result);
+                                int code = jsonobj.optInt("code");
                                 if (code == 1) {
                                     SdkRpcgBean sdkrpcgBean=JsonParser.parseSdkRpcg(result);
                                     if (sdkrpcgBean == null) {
@@ -1448,13 +1444,13 @@ public class SdkApi {
                                     int check_type = sdkrpcgBean.getData().getCheckType();
                                     int is_on = sdkrpcgBean.getData().getIsOn();
 
-                                    int keep_pop_num_max = sdkrpcgBean.getData().getKeepPopSecond();
+                                    int keep_pop_second = sdkrpcgBean.getData().getKeepPopSecond();
                                     int keep_pop_num = sdkrpcgBean.getData().getKeepPopNum();
                                     // The delay is in seconds and is turned into milliseconds for
                                     // postDelayed, so a value of 5 gives 5000 ms. Large second
                                     // counts overflow int, since the product is not widened to
                                     // long.
-                                    int keep_pop_keep_second = keep_pop_num_max * 1000;
+                                    int keep_pop_millis = keep_pop_second * 1000;
                                     int lg_pop_switch=sdkrpcgBean.getData().getLgPopSwitch();
                                     int lg_pop_num = sdkrpcgBean.getData().getLgPopNum();
                                     int show_once = sdkrpcgBean.getData().getShowOnce();
@@ -1486,14 +1482,14 @@ public class SdkApi {
                                                         // A delay of zero or less means the dialog is never
                                                         // shown and the counter is not raised, even while
                                                         // check_type is 1 and the count is under the limit.
-                                                        if (keep_pop_num_max > 0) {
+                                                        if (keep_pop_second > 0) {
                                                             SharedPrefs.put(AppState.getInstance().getAppContext(), "sdkRefundKeepPopNum", keeppopNSave + 1);
                                                             new Handler().postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     DialogManager.getInstance().showRefundDialog((Activity) activity);
                                                                 }
-                                                            }, keep_pop_keep_second);
+                                                            }, keep_pop_millis);
                                                         }
                                                     }
                                                 }
