@@ -53,9 +53,9 @@ public class ChooseTypeAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResUtil.getResId(context, "layout", "ljqfibe_chooseptype_item"), parent, false);
             holder = new ChooseTypeViewHolder();
-            holder.layout = (LinearLayout) convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_ll"));
-            holder.icon = (ImageView) convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_icon_iv"));
-            holder.description = (TextView) convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_dis_tv"));
+            holder.layout = convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_ll"));
+            holder.icon = convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_icon_iv"));
+            holder.description = convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_chooseptype_dis_tv"));
             convertView.setTag(holder);
         } else {
             holder = (ChooseTypeViewHolder) convertView.getTag();

@@ -67,12 +67,12 @@ public class GiftCenterAdapter extends BaseAdapter implements ResultView<String>
         if(convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(ResUtil.getResId(activity, "layout", "ljqfibe_gift_center_item"), parent, false);
             holder = new GiftCenterViewHolder();
-            holder.image = (ImageView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_icon_img"));
-            holder.name = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_name_tv"));
-            holder.description = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_descript_tv"));
-            holder.validity = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_term_of_validity_tv"));
-            holder.leftCount = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_left_count"));
-            holder.drawButton = (Button) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_get_btn"));
+            holder.image = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_icon_img"));
+            holder.name = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_name_tv"));
+            holder.description = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_descript_tv"));
+            holder.validity = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_term_of_validity_tv"));
+            holder.leftCount = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_left_count"));
+            holder.drawButton = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_get_btn"));
             convertView.setTag(holder);
         } else {
             holder = (GiftCenterViewHolder) convertView.getTag();

@@ -54,12 +54,12 @@ public class GiftHistoryAdapter extends BaseAdapter {
             // serves here as the copy button.
             convertView = LayoutInflater.from(activity).inflate(ResUtil.getResId(activity, "layout", "ljqfibe_gift_history_item"), parent, false);
             holder = new GiftHistoryViewHolder();
-            holder.image = (ImageView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_icon_img"));
-            holder.name = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_name_tv"));
-            holder.description = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_descript_tv"));
-            holder.validity = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_term_of_validity_tv"));
-            holder.code = (TextView) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_code"));
-            holder.copyButton = (Button) convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_get_btn"));
+            holder.image = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_icon_img"));
+            holder.name = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_name_tv"));
+            holder.description = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_descript_tv"));
+            holder.validity = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_term_of_validity_tv"));
+            holder.code = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_code"));
+            holder.copyButton = convertView.findViewById(ResUtil.getResId(activity, "id", "lzagn_gift_get_btn"));
             convertView.setTag(holder);
         } else {
             holder = (GiftHistoryViewHolder) convertView.getTag();
@@ -88,7 +88,6 @@ public class GiftHistoryAdapter extends BaseAdapter {
                     // The code is copied first, and the confirmation dialog then shows that same
                     // code.
                     ResUtil.copyToClipboard(activity, items.get(position).getCode());
-                    activity.getString(ResUtil.getResId(activity, "string", "slmmrvd_gift_copy_and_get"));
                     DialogManager.getInstance().showCopySuccess(activity, items.get(position).getCode());
                 }
             });

@@ -50,7 +50,7 @@ public class ReputationAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResUtil.getResId(context, "layout", "ljqfibe_comment_item2"), parent, false);
             holder = new ReputationViewHolder();
-            holder.image = (ImageView) convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_good_reputation_image"));
+            holder.image = convertView.findViewById(ResUtil.getResId(context, "id", "lzagn_good_reputation_image"));
             convertView.setTag(holder);
         } else {
             holder = (ReputationViewHolder) convertView.getTag();

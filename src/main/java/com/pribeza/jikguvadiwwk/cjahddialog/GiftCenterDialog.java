@@ -56,7 +56,7 @@ public class GiftCenterDialog extends BaseDialog implements View.OnClickListener
      * Starts true because initView loads the gift tab first. switchTab compares against it to skip
      * reselecting the current tab.
      */
-    private Boolean giftSelected = true;
+    private boolean giftSelected = true;
 
     /**
      * Registration failures are only printed. The dialog still works, but it will not refresh on
@@ -135,7 +135,7 @@ public class GiftCenterDialog extends BaseDialog implements View.OnClickListener
         if (v == backIv) {
             dismiss();
         } else if (v == closeIv) {
-            DialogManager.getInstance().openHelp((Context) activity);
+            DialogManager.getInstance().openHelp(activity);
         } else if (v == giftTv) {
             switchTab(true);
         } else if (v == historyTv) {
